@@ -75,7 +75,7 @@ class ExtendedSearchResult extends SearchResult implements Cloneable {
      * @param correction Значение коррекции.
      */
     public void applyCorrection(int correction) {
-        if (!equals(SearchResult.NOT_FOUND)) {
+        if (getExternalId() != SearchResult.NOT_FOUND.getExternalId()) {
             // For example, shift 1200 with correction -300 becomes 900.
             this.shift += correction;
         }
