@@ -38,10 +38,10 @@ public class SearchExample {
             return;
         }
         System.out.println(answer);
-        log.i("found %s", answer.getSearchResult().getExternalId());
+        int id = answer.getSearchResult().getExternalId();
+        log.i("found %d", id);
 
         String dataDir = context.getFilesDir().getPath();
-        int id = answer.getSearchResult().getExternalId();
         String overlapFile = dataDir + "/" + id + ".json";
         boolean outdated = FileUtils.isOverlapFileOutdated(answer, dataDir);
         System.out.println("Overlap file outdated: " + outdated);
