@@ -24,7 +24,7 @@ public class FileUtils {
 
     /**
      * Only the first line of the file is parsed, so the JSON must sit on a single line. On an
-     * IOException the empty map with the given id is returned.
+     * IOException or an empty file the empty map with the given id is returned.
      */
     public static OverlapMap loadOverlapMap(int id, String filename) {
         OverlapMap result = new OverlapMap(id, new LinkedList());
@@ -37,7 +37,9 @@ public class FileUtils {
             String resultString = br.readLine();
             fr.close();
             Gson gson = new GsonBuilder().registerTypeAdapter(OverlapMap.class, new OverlapMapDeserializer()).create();
-            result = gson.fromJson(resultString, OverlapMap.class);
+            if (resultString != null) {
+                result = gson.fromJson(resultString, OverlapMap.class);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -50,9 +52,7 @@ public class FileUtils {
      */
     public static String calculateAdler32(String fileName) {
         String result = "";
-        try {
-            CheckedInputStream cis = null;
-            cis = new CheckedInputStream(new FileInputStream(fileName), new Adler32());
+        try (CheckedInputStream cis = new CheckedInputStream(new FileInputStream(fileName), new Adler32())) {
             byte[] buf = new byte[128];
             while (cis.read(buf) >= 0) {
             }
@@ -103,11 +103,10 @@ public class FileUtils {
         File outfile = new File(filename);
         // The directory may not exist yet. Write errors propagate to the caller.
         outfile.getParentFile().mkdirs();
-        FileOutputStream fos;
-        fos = new FileOutputStream(outfile);
-        fos.write(data);
-        fos.flush();
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(outfile)) {
+            fos.write(data);
+            fos.flush();
+        }
         Log.d(FileUtils.class.getName(), "pcm " + filename + " is ready");
     }
 }

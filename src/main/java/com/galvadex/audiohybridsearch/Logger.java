@@ -142,11 +142,13 @@ public class Logger implements Thread.UncaughtExceptionHandler {
 
         try {
             // A file over SIZE_LIMIT (1,000,000 bytes), or one deleted from outside, is recreated
-            // empty and gets a fresh header. The writer is dropped so that it reopens on the new
-            // file.
+            // empty and gets a fresh header. The writer is closed and dropped so that it reopens on
+            // the new file.
             if (!LOGFILE.exists() || LOGFILE.length() > SIZE_LIMIT) {
                 boolean resDeleteFile = true;
                 boolean resCreateFile = false;
+                if (bw != null)
+                    bw.close();
                 bw = null;
                 if (LOGFILE.exists()) {
                     resDeleteFile = LOGFILE.delete();
@@ -372,18 +374,19 @@ public class Logger implements Thread.UncaughtExceptionHandler {
             // The name is TAG, "_", a GMT timestamp and ".log", which is the pattern searchLogs()
             // matches. After the rename LOGFILE points at the saved copy, so later info() calls
             // append there.
-            File SAVEDLOGFILE = new File(Environment.getExternalStorageDirectory() + File.separator + TAG + "_" + new SimpleDateFormat("yyyyMMdHHmmss", Locale.US).format(Calendar.getInstance(TimeZone.getTimeZone("GMT+00")).getTime()) + ".log");
+            SimpleDateFormat gmt = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+            gmt.setTimeZone(TimeZone.getTimeZone("GMT+00"));
+            File SAVEDLOGFILE = new File(Environment.getExternalStorageDirectory() + File.separator + TAG + "_" + gmt.format(Calendar.getInstance(TimeZone.getTimeZone("GMT+00")).getTime()) + ".log");
             if (LOGFILE.exists() && !SAVEDLOGFILE.equals(LOGFILE)) {
                 LOGFILE.renameTo(SAVEDLOGFILE);
                 LOGFILE = SAVEDLOGFILE;
             }
-
-            // Passing the exception to the previous handler keeps the platform's normal crash
-            // handling.
-            if (defaultExceptionHandler != null)
-                defaultExceptionHandler.uncaughtException(t, e);
         }
 
+        // Passing the exception to the previous handler keeps the platform's normal crash
+        // handling, also when a restart() has turned debug off since this Logger registered.
+        if (defaultExceptionHandler != null)
+            defaultExceptionHandler.uncaughtException(t, e);
     }
 
     /*

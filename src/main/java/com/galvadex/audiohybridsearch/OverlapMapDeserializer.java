@@ -33,9 +33,11 @@ public class OverlapMapDeserializer implements JsonDeserializer<OverlapMap> {
 
         final JsonObject jsonObject = json.getAsJsonObject();
         JsonObject resultsJson = new JsonObject();
-        // If "results" is not an object, the error is logged and the map gets no overlaps.
+        // If "results" is missing or not an object, the map gets no overlaps; the latter is logged.
         try {
-            resultsJson = jsonObject.getAsJsonObject("results");
+            if (jsonObject.has("results")) {
+                resultsJson = jsonObject.getAsJsonObject("results");
+            }
         } catch (ClassCastException e) {
             e.printStackTrace();
             Log.e(getClass().getName(), "Got something different than JsonObject");

@@ -71,6 +71,7 @@ public class AudioSearchServerJobsTest {
         BaseAnswer unknown = api.getSampleIdAndShift(new FPDataOutput("not in any sample".getBytes()), "user");
         assertEquals(BaseAnswer.TYPE_ERROR, unknown.getType());
         assertNull(unknown.getSearchResult());
+        assertTrue(unknown.toString().startsWith("Type: Error\n"));
     }
 
     @Test

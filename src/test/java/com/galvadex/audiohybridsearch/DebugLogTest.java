@@ -16,7 +16,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DebugLogTest {
@@ -64,16 +66,13 @@ public class DebugLogTest {
     }
 
     @Test
-    public void uncaughtExceptionKeepsACrashCopy() throws Exception {
+    public void uncaughtExceptionKeepsACrashCopyAndIsPassedOn() throws Exception {
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        List<Throwable> passedOn = new ArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
         try {
             Logger.restart(context, true);
-            Thread crashing = new Thread(() -> {
-                throw new IllegalStateException("boom");
-            });
-            crashing.start();
-            crashing.join();
+            crash("boom");
             File[] copies = Environment.getExternalStorageDirectory().listFiles(
                     (dir, name) -> name.startsWith(context.getPackageName() + "_") && name.endsWith(".log"));
             assertEquals(1, copies.length);
@@ -81,8 +80,20 @@ public class DebugLogTest {
             assertTrue(log.contains("!!!!!!! uncaughtException"));
             assertTrue(log.contains("java.lang.IllegalStateException: boom"));
             assertFalse(logFile().exists());
+
+            Logger.restart(context, false);
+            crash("debug off");
+            assertEquals(2, passedOn.size());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }
+    }
+
+    private static void crash(String message) throws InterruptedException {
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException(message);
+        });
+        crashing.start();
+        crashing.join();
     }
 }

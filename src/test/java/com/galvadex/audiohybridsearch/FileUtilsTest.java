@@ -2,6 +2,7 @@ package com.galvadex.audiohybridsearch;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -63,11 +64,19 @@ public class FileUtilsTest {
         OverlapMap shapeless = FileUtils.loadOverlapMap(4, write("5.json", "{\"id\":5,\"results\":[]}"));
         assertEquals(5, shapeless.getId());
         assertTrue(shapeless.getOverlaps().isEmpty());
+
+        OverlapMap noResults = FileUtils.loadOverlapMap(4, write("6.json", "{\"id\":6}"));
+        assertEquals(6, noResults.getId());
+        assertTrue(noResults.getOverlaps().isEmpty());
     }
 
     @Test
-    public void adler32IsUnpaddedHexOrEmpty() throws IOException {
-        assertEquals("1", FileUtils.calculateAdler32(write("empty", "")));
+    public void adler32IsUnpaddedHexOrEmptyAndClosesTheFile() throws IOException {
+        String empty = write("empty", "");
+        assertEquals("1", FileUtils.calculateAdler32(empty));
+        for (File open : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(new File(empty).getCanonicalPath(), open.getCanonicalPath());
+        }
         assertEquals("", FileUtils.calculateAdler32(folder.getRoot() + "/missing"));
     }
 

@@ -56,11 +56,10 @@ public class BaseAnswer {
      */
     @Override
     public String toString() {
-        // Throws NullPointerException when no Result object was parsed.
         return "Type: " + getType() + "\n" +
                 "Message: " + getMessage() + "\n" +
                 "DAT_URL: " + getDataFileUrl() + "\n" +
                 "JSON_URL: " + getOverlapFileUrl() + "\n" +
-                "Result: " + getSearchResult().toString();
+                "Result: " + getSearchResult();
     }
 }

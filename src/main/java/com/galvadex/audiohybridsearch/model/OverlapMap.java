@@ -9,9 +9,7 @@ public class OverlapMap {
 
     @SerializedName(JsonKeys.ID)
     private int id;
-    /**
-     * Has no SerializedName, so Gson fills it only from the key "overlaps".
-     */
+    @SerializedName(JsonKeys.RESULTS)
     private List<Overlap> overlaps;
 
     public OverlapMap() {
