@@ -2,6 +2,7 @@ package com.galvadex.audiohybridsearch;
 
 import android.util.Log;
 
+import com.galvadex.audiohybridsearch.model.JsonKeys;
 import com.galvadex.audiohybridsearch.model.Overlap;
 import com.galvadex.audiohybridsearch.model.OverlapMap;
 import com.google.gson.JsonArray;
@@ -35,8 +36,8 @@ public class OverlapMapDeserializer implements JsonDeserializer<OverlapMap> {
         JsonObject resultsJson = new JsonObject();
         // If "results" is missing or not an object, the map gets no overlaps; the latter is logged.
         try {
-            if (jsonObject.has("results")) {
-                resultsJson = jsonObject.getAsJsonObject("results");
+            if (jsonObject.has(JsonKeys.RESULTS)) {
+                resultsJson = jsonObject.getAsJsonObject(JsonKeys.RESULTS);
             }
         } catch (ClassCastException e) {
             e.printStackTrace();
@@ -54,7 +55,7 @@ public class OverlapMapDeserializer implements JsonDeserializer<OverlapMap> {
         }
 
         // The id is read as a string, so both 5 and "5" are accepted.
-        int id = Integer.valueOf(json.getAsJsonObject().get("id").getAsString());
+        int id = Integer.valueOf(jsonObject.get(JsonKeys.ID).getAsString());
 
 
         return new OverlapMap(id, overlaps);

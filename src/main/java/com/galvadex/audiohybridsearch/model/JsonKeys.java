@@ -12,7 +12,7 @@ public class JsonKeys {
     public static final String MESSAGE="Message";
     public static final String DAT_URL="DAT_URL";
     public static final String JSON_URL="JSON_URL";
-    // SearchResults
+    // SearchResult
     public static final String SHIFT="Shift";
     public static final String EXTERNAL_ID="ExternalId";
     public static final String DESCRIPTION="Description";
