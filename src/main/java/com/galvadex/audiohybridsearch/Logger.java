@@ -376,7 +376,7 @@ public class Logger implements Thread.UncaughtExceptionHandler {
             // append there.
             SimpleDateFormat gmt = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
             gmt.setTimeZone(TimeZone.getTimeZone("GMT+00"));
-            File SAVEDLOGFILE = new File(Environment.getExternalStorageDirectory() + File.separator + TAG + "_" + gmt.format(Calendar.getInstance(TimeZone.getTimeZone("GMT+00")).getTime()) + ".log");
+            File SAVEDLOGFILE = new File(Environment.getExternalStorageDirectory() + File.separator + TAG + "_" + gmt.format(Calendar.getInstance().getTime()) + ".log");
             if (LOGFILE.exists() && !SAVEDLOGFILE.equals(LOGFILE)) {
                 LOGFILE.renameTo(SAVEDLOGFILE);
                 LOGFILE = SAVEDLOGFILE;
