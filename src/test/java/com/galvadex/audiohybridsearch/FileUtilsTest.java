@@ -74,8 +74,9 @@ public class FileUtilsTest {
     public void adler32IsUnpaddedHexOrEmptyAndClosesTheFile() throws IOException {
         String empty = write("empty", "");
         assertEquals("1", FileUtils.calculateAdler32(empty));
+        String emptyPath = new File(empty).getCanonicalPath();
         for (File open : new File("/proc/self/fd").listFiles()) {
-            assertNotEquals(new File(empty).getCanonicalPath(), open.getCanonicalPath());
+            assertNotEquals(emptyPath, open.getCanonicalPath());
         }
         assertEquals("", FileUtils.calculateAdler32(folder.getRoot() + "/missing"));
     }
